@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 /** Task: caches the overlay assets for all experiences concurrently. */
-private class CacheAllOverlaysTask(
+internal class CacheAllOverlaysTask(
     private val experiences: List<Experience>,
     private val repo: ExperienceRepo,
 ) {

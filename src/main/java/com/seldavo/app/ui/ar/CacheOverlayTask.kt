@@ -4,7 +4,7 @@ import com.seldavo.app.data.Experience
 import com.seldavo.app.data.ExperienceRepo
 
 /** Worker: caches one experience's overlay asset. Used by [CacheAllOverlaysTask]. */
-private class CacheOverlayTask(
+internal class CacheOverlayTask(
     private val repo: ExperienceRepo,
     private val experience: Experience,
 ) {

@@ -4,7 +4,7 @@ import com.seldavo.app.data.Experience
 import com.seldavo.app.data.ExperienceRepo
 
 /** Worker: caches one experience's target files. Used by [CacheTargetsTask]. */
-private class CacheTargetTask(
+internal class CacheTargetTask(
     private val experience: Experience,
     private val repo: ExperienceRepo,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 /** Task: caches the target files for all experiences concurrently. */
-private class CacheTargetsTask(
+internal class CacheTargetsTask(
     private val experiences: List<Experience>,
     private val repo: ExperienceRepo,
 ) {

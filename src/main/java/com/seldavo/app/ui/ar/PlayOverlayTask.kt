@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import com.seldavo.app.data.ExperienceRepo
 
 /** Task: plays the experience's overlay asset. */
-private class PlayOverlayTask(
+internal class PlayOverlayTask(
     private val videoPlayer: ExoPlayer,
     private val files: ExperienceRepo.CachedFiles,
 ) {

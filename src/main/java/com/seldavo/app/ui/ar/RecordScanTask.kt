@@ -3,7 +3,7 @@ package com.seldavo.app.ui.ar
 import com.seldavo.app.data.ExperienceRepo
 
 /** Task: records a scan event. */
-private class RecordScanTask(
+internal class RecordScanTask(
     private val repo: ExperienceRepo,
     private val id: String,
 ) {

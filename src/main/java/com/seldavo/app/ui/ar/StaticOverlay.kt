@@ -10,7 +10,7 @@ import com.google.ar.core.Anchor
  * - [Image] holds a bitmap and its width and height.
  * - [Model] holds a model's [FilamentInstance] and the marker's width and height.
  */
-internal sealed interface StaticOverlay {
+sealed interface StaticOverlay {
     /**
      * Every variant exposes its anchor, so placement code can read it without matching the
      * subtype.

@@ -3,7 +3,7 @@ package com.seldavo.app.ui.ar
 import androidx.media3.exoplayer.ExoPlayer
 
 /** Task: stops and clears video playback. */
-private class StopVideoTask(
+internal class StopVideoTask(
     private val videoPlayer: ExoPlayer,
 ) {
     fun run() {

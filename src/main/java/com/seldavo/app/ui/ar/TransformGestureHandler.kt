@@ -6,7 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 /** Input handler: pinch-to-zoom on the AR view scales the virtual object. */
-private class TransformGestureHandler(
+internal class TransformGestureHandler(
     private val userScale: MutableFloatState,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {

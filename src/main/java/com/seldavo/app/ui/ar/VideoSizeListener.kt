@@ -5,7 +5,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
 
 /** Listener: keeps the billboard aspect ratio in sync with the playing video. */
-private class VideoSizeListener(
+internal class VideoSizeListener(
     private val videoBillboard: MutableState<VideoBillboardState>,
 ) : Player.Listener {
     override fun onVideoSizeChanged(size: VideoSize) {
@@ -13,7 +13,7 @@ private class VideoSizeListener(
         // division.
         if (size.width > 0 && size.height > 0) {
             videoBillboard.value =
-                videoBillboard.value.copy(aspectRatio = size.width / size.height.toFloat())
+                videoBillboard.value.copy(aspect = size.width / size.height.toFloat())
         }
     }
 }

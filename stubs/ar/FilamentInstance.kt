@@ -1,0 +1,4 @@
+// Stand-in for Filament (not served).
+package com.google.android.filament.gltfio
+
+class FilamentInstance
