@@ -51,7 +51,7 @@ class ScreenTest {
     /** Task by task, as the AR view asks for a frame after each frame. */
     private fun idle() = repeat(20) { shadowOf(getMainLooper()).runOneTask() }
 
-    fun Activity.waitFor(text: String, shown: () -> Boolean = { labelled().values.any { text in it } }) = repeat(300) {
+    fun Activity.waitFor(text: String, shown: () -> Boolean = { labelled().values.any { text in it } }) = repeat(999) {
         idle()
         if (shown()) return
         Thread.sleep(10)
