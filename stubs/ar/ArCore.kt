@@ -18,7 +18,6 @@ class Config(session: Session) {
 
 class AugmentedImageDatabase(session: Session) {
     internal val images = mutableListOf<AugmentedImage>()
-
     fun addImage(name: String, bitmap: Bitmap): Int {
         images += AugmentedImage(name, bitmap)
         return images.size - 1
@@ -33,7 +32,6 @@ class Frame(private val images: List<AugmentedImage>) {
 class Camera {
     fun getViewMatrix(viewMatrix: FloatArray, offset: Int) = Matrix.setLookAtM(viewMatrix, offset, 0f, 1f, 0f, 0f, 0f, 0f, 0f, 0f, -1f)
     fun getProjectionMatrix(dest: FloatArray, offset: Int, near: Float, far: Float) = Matrix.perspectiveM(dest, offset, 90f, 1f, near, far)
-
     companion object {
         var image: Bitmap? = null
     }

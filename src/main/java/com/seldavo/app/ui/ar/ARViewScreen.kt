@@ -110,10 +110,12 @@ fun ARViewScreen(repo: ExperienceRepo, onBack: () -> Unit, onImmersiveChange: (B
                     }
                 }
             }
-            val box = project(frame, image, size)
-            val height = (box.w / videoBillboard.value.aspect).toInt()
-            val billboard = videoBillboard.value.copy(true, box.x, box.y + (box.h - height) / 2, box.w, height)
-            if (experience.type == "video" && billboard != videoBillboard.value) videoBillboard.value = billboard
+            if (experience.type == "video") {
+                val box = project(frame, image, size)
+                val height = (box.w / videoBillboard.value.aspect).toInt()
+                val billboard = videoBillboard.value.copy(true, box.x, box.y + (box.h - height) / 2, box.w, height)
+                if (billboard != videoBillboard.value) videoBillboard.value = billboard
+            }
         } else if (visibleIds.remove(id)) {
             if (experience.type == "video") {
                 StopVideoTask(videoPlayer).run()
