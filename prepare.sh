@@ -33,7 +33,7 @@ org.jetbrains.kotlinx 1.10.2 kotlinx-coroutines-{android,core-jvm}.jar
 org.jetbrains.kotlinx 1.7.3 kotlinx-serialization-core-jvm.jar" | while read -r g v as; do
   [[ $g = com.* || $g = org.* ]] || g=androidx.$g
   for a in $(eval echo "$as"); do t=aar; [[ $a = *.jar ]] && t=jar a=${a%.jar}
-    curl -sSf -o libs/$a.$t https://repo.maven.apache.org/maven2/${g//.//}/$a/$v/$a-$v.$t
+    mvn -q dependency:copy -Dartifact=$g:$a:$v:$t -DoutputDirectory=libs
   done
 done
 for f in libs/*.jar; do unzip -qo "$f" -d classes; done
