@@ -73,7 +73,7 @@ fun ARViewScreen(repo: ExperienceRepo, onBack: () -> Unit, onImmersiveChange: (B
     val engine = remember { Engine.create() }
     val modelLoader = remember { ModelLoader(engine, context) }
     DisposableEffect(videoPlayer) { ExoPlayerDisposable(videoPlayer, sizeListener) }
-    DisposableEffect(Unit) { StaticOverlaysDisposable(staticOverlays, this) }
+    DisposableEffect(Unit) { StaticOverlaysDisposable(staticOverlays) }
     DisposableEffect(Unit) { OnImmersiveDisposable(onImmersiveChange) }
     DisposableEffect(view) { ViewInsetsRestorer(view) }
 

@@ -1,12 +1,10 @@
 package com.seldavo.app.ui.ar
 
 import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 class StaticOverlaysDisposable(
     private val staticOverlays: SnapshotStateMap<String, StaticOverlay>,
-    private val disposableEffect: DisposableEffectScope
 ) : DisposableEffectResult {
     override fun dispose() {
         // Each detach is guarded so one failure cannot skip the rest.
