@@ -126,8 +126,6 @@ fun ARViewScreen(repo: ExperienceRepo, onBack: () -> Unit, onImmersiveChange: (B
         }
     }
 
-    fun zoom(factor: Float) = userScale.floatValue.let { userScale.floatValue = (it * factor).coerceIn(0.15f, 8f) }
-
     Column {
         if (showUi) Row {
             IconButton(onBack, content = backIcon)
@@ -165,8 +163,8 @@ fun ARViewScreen(repo: ExperienceRepo, onBack: () -> Unit, onImmersiveChange: (B
                 tracker.detail?.let { Text(it) }
                 if (tracker.phase == Phase.ERROR) Button({ attempt++ }, content = retryButtonLabel)
                 Row {
-                    IconButton({ zoom(1 / 1.25f) }, content = zoomOutIcon)
-                    IconButton({ zoom(1.25f) }, content = zoomInIcon)
+                    IconButton({ userScale.zoomBy(1 / 1.25f) }, content = zoomOutIcon)
+                    IconButton({ userScale.zoomBy(1.25f) }, content = zoomInIcon)
                 }
             }
         }

@@ -13,7 +13,9 @@ internal class TransformGestureHandler(
         // Zoom is a per-event factor, so scale compounds. It stays within 0.15 to 8, e.g. 6 × 2
         // clamps to 8.
         detectTransformGestures { _, _, zoom, _ ->
-            if (zoom != 1f) userScale.floatValue = (userScale.floatValue * zoom).coerceIn(0.15f, 8f)
+            if (zoom != 1f) userScale.zoomBy(zoom)
         }
     }
 }
+
+internal fun MutableFloatState.zoomBy(zoom: Float) { floatValue = (floatValue * zoom).coerceIn(0.15f, 8f) }
